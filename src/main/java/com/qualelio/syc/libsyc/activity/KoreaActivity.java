@@ -19,6 +19,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -277,7 +278,8 @@ public class KoreaActivity extends UnityPlayerActivity {
     }
 
     private String[] permissions = new String[] {
-            "android.permission-group.STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE",
     };
     /**
      * Returns true only if every listed entry is granted. With an empty list it returns true.
@@ -458,7 +460,7 @@ public class KoreaActivity extends UnityPlayerActivity {
             PermissionUtils.permission(permissions)
                     .rationale(new PermissionUtils.OnRationaleListener() {
                         @Override
-                        public void rationale(ShouldRequest shouldRequest) {
+                        public void rationale(UtilsTransActivity activity, ShouldRequest shouldRequest) {
                             showRationaleDialog(shouldRequest);
                         }
                     })

@@ -1,0 +1,13 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Authentication's credential, which no registry serves: the Google ID token
+ * that FirebaseAuth signs in with.
+ */
+public class AuthCredential {
+    final String idToken;
+
+    AuthCredential(String idToken) {
+        this.idToken = idToken;
+    }
+}
