@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Authentication, which no registry serves; only the members that
+ * KoreaActivity calls. The user is kept in memory: a Google ID token signs in the user whose uid
+ * follows from that token, and each access token asked for is a new one.
+ */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -6,11 +11,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Authentication, which no registry serves; only the members that
- * KoreaActivity calls. The user is kept in memory: a Google ID token signs in the user whose uid
- * follows from that token, and each access token asked for is a new one.
- */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 

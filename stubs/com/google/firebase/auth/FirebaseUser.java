@@ -1,8 +1,8 @@
-package com.google.firebase.auth;
-
-/**
+/*
  * Stand-in for Firebase Authentication's signed-in user, which no registry serves.
  */
+package com.google.firebase.auth;
+
 public class FirebaseUser {
     private final String uid;
 

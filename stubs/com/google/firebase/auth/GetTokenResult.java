@@ -1,8 +1,8 @@
-package com.google.firebase.auth;
-
-/**
+/*
  * Stand-in for Firebase Authentication's token result, which no registry serves.
  */
+package com.google.firebase.auth;
+
 public class GetTokenResult {
     private final String token;
 

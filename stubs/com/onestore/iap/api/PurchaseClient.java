@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ONE store in-app purchase client, which no registry serves; only the members
+ * that BillingManager calls. It starts the store's login and purchase screens for result and reads
+ * the Intents they return. It answers unpaid: only an answer with RESPONSE_OK that carries a
+ * purchase is paid, and no such answer is made here. Paid purchases are kept until consumed.
+ */
 package com.onestore.iap.api;
 
 import android.app.Activity;
@@ -11,15 +17,9 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ONE store in-app purchase client, which no registry serves; only the members
- * that BillingManager calls. It starts the store's login and purchase screens for result and reads
- * the Intents they return. It answers unpaid: only an answer with RESPONSE_OK that carries a
- * purchase is paid, and no such answer is made here. Paid purchases are kept until consumed.
- */
 public class PurchaseClient {
-    public static final String ACTION_LOGIN = "com.onestore.iap.LOGIN";
-    public static final String ACTION_PURCHASE = "com.onestore.iap.PURCHASE";
+    private static final String ACTION_LOGIN = "com.onestore.iap.LOGIN";
+    private static final String ACTION_PURCHASE = "com.onestore.iap.PURCHASE";
     public static final String EXTRA_PRODUCT_ID = "productId";
     public static final String EXTRA_RESPONSE_CODE = "responseCode";
     public static final String EXTRA_PURCHASE_DATA = "purchaseData";

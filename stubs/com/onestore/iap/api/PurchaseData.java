@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ONE store client's purchase: the store's JSON answer and its signature.
+ * A JSON text without a purchaseId is no purchase.
+ */
 package com.onestore.iap.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the ONE store client's purchase: the store's JSON answer and its signature.
- * A JSON text without a purchaseId is no purchase.
- */
 public class PurchaseData {
     private final JSONObject json;
     private final String originalJson;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Twitter Kit, which no registry serves: it only records that the kit was set up.
+ */
 package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
-/**
- * Stand-in for Twitter Kit, which no registry serves: it only records that the kit was set up.
- */
 public class Twitter {
     private static boolean initialized;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Twitter Kit's tweet composer, which no registry serves. With no screen of its own,
+ * show() hands the tweet's image to the system's share Intent.
+ */
 package com.twitter.sdk.android.tweetcomposer;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.net.Uri;
 
 import com.twitter.sdk.android.core.Twitter;
 
-/**
- * Stand-in for Twitter Kit's tweet composer, which no registry serves. With no screen of its own,
- * show() hands the tweet's image to the system's share Intent.
- */
 public class TweetComposer {
     public static class Builder {
         private final Context context;
