@@ -21,6 +21,9 @@ public class MessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message){
         super.onMessageReceived(message);
+        // A data-only message has no notification part to show.
+        if (message.getNotification() == null)
+            return;
 
         Intent intent = new Intent();
         intent.setClass(this, KoreaActivity.class);
@@ -34,7 +37,7 @@ public class MessageService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "0")
                 .setLargeIcon(icon)
-                .setSmallIcon(0)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(message.getNotification().getTitle())
                 .setContentText(message.getNotification().getBody())
                 .setContentIntent(pending);;

@@ -13,6 +13,7 @@ import com.qualelio.syc.libsyc.activity.KoreaActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class NotifyLoginService extends Service {
     private static final int GRAY_SERVICE_ID = 1001;
@@ -20,29 +21,31 @@ public class NotifyLoginService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        t = 0;
+        t.set(0);
         // After a 10-second delay, the timer fires every 10 seconds and adds 10 to t, so t counts
         // seconds since creation or the last start command. Once t passes 86400 (one day), the
         // notification is posted on every tick.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.i("KoreaActivity", "service update task");
-                t += 10;
-                if(t > 3600 * 24)
+                if(t.addAndGet(10) > 3600 * 24)
                     GetNotification();
 
             }
         }, 1000 * 10, 1000 * 10);
     }
 
-    private long t = 0;
+    private final AtomicLong t = new AtomicLong();
+
+    private Timer timer;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("KoreaActivity", "start command ");
         // Each start command resets the counter. KoreaActivity sends one on every onResume.
-        t = 0;
+        t.set(0);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -68,6 +71,7 @@ public class NotifyLoginService extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

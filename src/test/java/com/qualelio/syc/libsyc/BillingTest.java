@@ -19,9 +19,13 @@ public class BillingTest extends PluginTestBase {
     private static final Intent OK = new Intent().putExtra(PurchaseClient.EXTRA_RESPONSE_CODE, PurchaseClient.RESPONSE_OK);
 
     @Test
-    public void payBeforeInitIsDropped() throws Exception {
+    public void payAndStoreResultsBeforeInitAreDropped() throws Exception {
         call("PAY", "gem_100");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        for (int requestCode : new int[]{SDKFunc.ONESTORE_LOGIN_REQUEST_CODE, SDKFunc.ONESTORE_PURCHASE_REQUEST_CODE}) {
+            activity.startActivityForResult(new Intent(), requestCode);
+            answerStore(requestCode, OK);
+        }
         assertTrue(toGame().isEmpty());
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,10 @@ public class PluginStartTest extends PluginTestBase {
     @Test
     public void pushMessagePostsNotificationOpeningActivity() {
         Bundle data = new Bundle();
+        data.putString("gift", "1");
+        Robolectric.setupService(MessageService.class).onMessageReceived(new RemoteMessage(data));
+        assertNull(shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0));
+
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "Gift");
         data.putString("gcm.n.body", "Come back");
@@ -56,6 +61,7 @@ public class PluginStartTest extends PluginTestBase {
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Gift", shadowOf(notification).getContentTitle());
         assertEquals("Come back", shadowOf(notification).getContentText());
+        assertNotNull(notification.getSmallIcon());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(KoreaActivity.class.getName(), opens.getComponent().getClassName());
     }
@@ -65,15 +71,17 @@ public class PluginStartTest extends PluginTestBase {
     public void reminderComesOnlyAfterADayWithoutStart() throws Exception {
         NotifyLoginService service = Robolectric.setupService(NotifyLoginService.class);
         NotificationManager manager = service.getSystemService(NotificationManager.class);
-        Field seconds = NotifyLoginService.class.getDeclaredField("t");
-        seconds.setAccessible(true);
+        Field field = NotifyLoginService.class.getDeclaredField("t");
+        field.setAccessible(true);
 
-        seconds.setLong(service, 3600 * 24 + 10);
+        AtomicLong seconds = (AtomicLong) field.get(service);
+
+        seconds.set(3600 * 24 + 10);
         service.onStartCommand(new Intent(), 0, 1);
-        while (seconds.getLong(service) == 0) Thread.sleep(100);
+        while (seconds.get() == 0) Thread.sleep(100);
         assertNull(shadowOf(manager).getNotification(1));
 
-        seconds.setLong(service, 3600 * 24);
+        seconds.set(3600 * 24);
         while (shadowOf(manager).getNotification(1) == null) Thread.sleep(100);
     }
 

@@ -164,7 +164,8 @@ public class KoreaActivity extends UnityPlayerActivity {
                 Pay(parameters);
                 break;
             case "PAY_CHECK":
-                // payManager stays null until INIT, so payment commands sent earlier are dropped.
+                // payManager stays null until INIT, so payment commands and store results that
+                // come earlier are dropped.
                 if(payManager != null){
                     payManager.refresh();
                 }
@@ -218,12 +219,14 @@ public class KoreaActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Must run before any payment command. Each call creates a new BillingManager and stores the
-     * opid in GameAgent.
+     * Must run before any payment command. Each call destroys the previous BillingManager, creates
+     * a new one and stores the opid in GameAgent.
      */
     public void SDKInit(int opid){
         this.currentOpid = opid;
         GameAgent.setOpID(opid);
+        if(payManager != null)
+            payManager.destroy();
         payManager = new BillingManager(this);
     }
 
@@ -368,10 +371,12 @@ public class KoreaActivity extends UnityPlayerActivity {
         }
         else if(requestCode == SDKFunc.ONESTORE_PURCHASE_REQUEST_CODE){
             // Store purchase and login results are handed to payManager, which only INIT creates.
-            payManager.handlePurchaseData(data);
+            if(payManager != null)
+                payManager.handlePurchaseData(data);
         }
         else if(requestCode == SDKFunc.ONESTORE_LOGIN_REQUEST_CODE){
-            payManager.handleLoginData(data);
+            if(payManager != null)
+                payManager.handleLoginData(data);
         }
         else {
             Log.i(TAG, "other:"+requestCode);
