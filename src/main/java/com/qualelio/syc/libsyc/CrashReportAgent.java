@@ -10,21 +10,13 @@ public class CrashReportAgent {
     private static final String TAG = "CrashReport";
 
     private static String sAppId;
-    private static String sDetails;
 
     /**
-     * From this call on, every uncaught exception is reported. The strings that are empty are left
-     * out of the report; a later call only changes what the report names.
+     * From this call on, every uncaught exception is reported under appId; a later call only
+     * changes the app id.
      */
     public static void initCrashReport(String appId, String appVersion, String userId, String channel, int flags) {
         sAppId = appId;
-        sDetails = "";
-        String[] names = {"version", "user", "channel"};
-        String[] values = {appVersion, userId, channel};
-        for (int i = 0; i < names.length; i++) {
-            if (values[i] != null && !values[i].isEmpty())
-                sDetails += " " + names[i] + "=" + values[i];
-        }
         if (Thread.getDefaultUncaughtExceptionHandler() instanceof Reporter)
             return;
         Thread.setDefaultUncaughtExceptionHandler(new Reporter(Thread.getDefaultUncaughtExceptionHandler()));
@@ -39,7 +31,7 @@ public class CrashReportAgent {
 
         @Override
         public void uncaughtException(Thread thread, Throwable e) {
-            Log.e(TAG, "crash report app=" + sAppId + sDetails + " thread=" + thread.getName(), e);
+            Log.e(TAG, "crash report app=" + sAppId + " thread=" + thread.getName(), e);
             if (previous != null)
                 previous.uncaughtException(thread, e);
         }

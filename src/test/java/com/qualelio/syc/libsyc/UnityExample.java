@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * The start example: plays Unity's part under Robolectric. It starts KoreaActivity as Unity's
- * launcher does (with the providers that Android would create), names the game object, sends each call of -Dcalls (';' between calls, a space
- * between command and parameters) and prints what the game receives, IsLogin() and the plug-in's
- * log lines. Its name matches none of Surefire's test patterns, so plain `mvn test` leaves it out:
+ * launcher does (with the providers that Android would create), names the game object, sends each
+ * call of -Dcalls (';' between calls, a space between command and parameters) and prints what the
+ * game receives, IsLogin() and the plug-in's log lines. Its name matches none of Surefire's test patterns, so plain `mvn test` leaves it out:
  * mvn test -Dtest=UnityExample -Dcalls='INIT 1;PAY gem_100'
  */
 @RunWith(RobolectricTestRunner.class)
