@@ -21,23 +21,23 @@ public class NotifyLoginService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        t.set(0);
-        // After a 10-second delay, the timer fires every 10 seconds and adds 10 to t, so t counts
-        // seconds since creation or the last start command. Once t passes 86400 (one day), the
-        // notification is posted on every tick.
+        idleSeconds.set(0);
+        // After a 10-second delay, the timer fires every 10 seconds and adds 10 to idleSeconds, so
+        // it counts seconds since creation or the last start command. Once it passes 86400 (one
+        // day), the notification is posted on every tick.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.i("KoreaActivity", "service update task");
-                if(t.addAndGet(10) > 3600 * 24)
-                    GetNotification();
+                if(idleSeconds.addAndGet(10) > 3600 * 24)
+                    PostReminderNotification();
 
             }
         }, 1000 * 10, 1000 * 10);
     }
 
-    private final AtomicLong t = new AtomicLong();
+    private final AtomicLong idleSeconds = new AtomicLong();
 
     private Timer timer;
 
@@ -45,11 +45,11 @@ public class NotifyLoginService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("KoreaActivity", "start command ");
         // Each start command resets the counter. KoreaActivity sends one on every onResume.
-        t.set(0);
+        idleSeconds.set(0);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void GetNotification(){
+    private void PostReminderNotification(){
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, KoreaActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 

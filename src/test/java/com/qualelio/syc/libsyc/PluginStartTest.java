@@ -71,7 +71,7 @@ public class PluginStartTest extends PluginTestBase {
     public void reminderComesOnlyAfterADayWithoutStart() throws Exception {
         NotifyLoginService service = Robolectric.setupService(NotifyLoginService.class);
         NotificationManager manager = service.getSystemService(NotificationManager.class);
-        Field field = NotifyLoginService.class.getDeclaredField("t");
+        Field field = NotifyLoginService.class.getDeclaredField("idleSeconds");
         field.setAccessible(true);
 
         AtomicLong seconds = (AtomicLong) field.get(service);
