@@ -33,14 +33,12 @@ public class MessageService extends FirebaseMessagingService {
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), 0);
 
-
-
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "0")
                 .setLargeIcon(icon)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(message.getNotification().getTitle())
                 .setContentText(message.getNotification().getBody())
-                .setContentIntent(pending);;
+                .setContentIntent(pending);
 
         NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
@@ -56,7 +54,7 @@ public class MessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s){
-        super.onNewToken(s);
+    public void onNewToken(String token){
+        super.onNewToken(token);
     }
 }
