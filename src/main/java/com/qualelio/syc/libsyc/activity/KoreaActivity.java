@@ -461,7 +461,7 @@ public class KoreaActivity extends UnityPlayerActivity {
     public void requestPermission(final String... permissions) {
         // Below Android M permissions are granted at install, so nothing is requested and Unity
         // gets no callback.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.permission(permissions)
                     .rationale(new PermissionUtils.OnRationaleListener() {
                         @Override
@@ -503,11 +503,10 @@ public class KoreaActivity extends UnityPlayerActivity {
     public void showOpenSettingDialog() {
         // The dialog is attached to whichever activity is on top, which may be the permission
         // helper's own activity rather than this one.
-        Activity act2 = ActivityUtils.getTopActivity();
+        Activity topActivity = ActivityUtils.getTopActivity();
 
-        ContextThemeWrapper context = new ContextThemeWrapper(act2, R.style.MyDialog);
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context);
+        ContextThemeWrapper context = new ContextThemeWrapper(topActivity, R.style.MyDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(android.R.string.dialog_alert_title)
                 .setMessage("权限被禁用,请在设置界面打开。")
                 .setPositiveButton(android.R.string.ok,
